@@ -1,0 +1,7 @@
+package com.obvatra.address.test;
+
+/**
+ * Declares no fields or methods.
+ */
+public class KullanilmayanFonksiyonlar {
+}
