@@ -1,0 +1,73 @@
+package com.obvatra.address.cleaner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class DataAddressTest {
+
+    @BeforeAll
+    static void database() throws Exception {
+        TestDatabase.create();
+    }
+
+    private static String keywords(String address) {
+        ArrayList<String> found = new ArrayList<String>();
+        for (DataPos dp : DataAddress.findKeywords(address)) found.add(dp.getType() + "@" + dp.getPos() + ":" + dp.getOriginal());
+        return String.join(" ", found);
+    }
+
+    @Test
+    void keywordsNeedTheirWordBoundaryAndFoldTurkishLetters() {
+        // KAT inside KATAR is no keyword; SOKAĞI matches SOKAGI
+        assertEquals("4@6:SOKAGI 8@13:NO: 9@18:KAT", keywords("KATAR SOKAGI NO:5 KAT 2"));
+    }
+
+    @Test
+    void overlappingKeywordIsDropped() {
+        // CAD. is taken first; #CAD# at the same place is dropped
+        assertEquals("3@5:CAD.", keywords("MODA CAD. 5"));
+        // " YOLU" is matched as written, not folded
+        assertEquals("3@7: YOLU", keywords("ANKARA YOLU"));
+        assertEquals("", keywords("ANKARA YOLÜ"));
+    }
+
+    @Test
+    void prefixAndPostfixParts() {
+        DataAddress da = DataAddress.parseAddress("ŞİFA HASTANESİ KARŞISI MODA CAD. 12 D:3 GÜL APT. BOSTAN SİTESİ");
+        assertEquals("ŞİFA", da.getKurum());
+        assertEquals("KARŞISI", da.getAciklama());
+        assertEquals("MODA", da.getAdrCaddeAdi());
+        assertEquals("12", da.getKapiNo());
+        assertEquals("3", da.getDaireNo());
+        assertEquals("GÜL", da.getKapiAdi());
+        assertEquals("BOSTAN", da.getSite());
+    }
+
+    @Test
+    void mahalleNamedInSeveralIlce() {
+        assertEquals(0, DataAddress.parseAddress("CUMHURİYET MAH. İSTANBUL").getMahalleId());
+        DataAddress da = DataAddress.parseAddress("CUMHURİYET MAH. ATAŞEHİR İSTANBUL");
+        assertEquals(340301, da.getMahalleId());
+        assertEquals(3403, da.getIlceId());
+    }
+
+    @Test
+    void mahalleOfNeighbourIlceOnlyWithTheFlag() {
+        try {
+            AppMain.useNeighboorhood_ForIlce = false;
+            DataAddress da = DataAddress.parseAddress("ACIBADEM MAH. KADIKÖY İSTANBUL");
+            assertEquals(0, da.getMahalleId());
+            assertEquals(3401, da.getIlceId());
+            AppMain.useNeighboorhood_ForIlce = true;
+            da = DataAddress.parseAddress("ACIBADEM MAH. KADIKÖY İSTANBUL");
+            assertEquals(340201, da.getMahalleId());
+            assertEquals(3402, da.getIlceId());
+        } finally {
+            AppMain.useNeighboorhood_ForIlce = true;
+        }
+    }
+}
