@@ -101,6 +101,10 @@ public class DataAddress {
     private String adrDaireNo = null;
     private int dogrulamaDaire = NOT_GIVEN;
     private String adrPostaKodu = null;
+    private String koyPostaKodu = null;
+    private String kapiPostaKodu = null;
+    private DataYol caddeYol = null;
+    private DataYol sokakYol = null;
     private int dogrulamaPostaKodu = NOT_GIVEN;
     private int postaKoduFlag = 0;
     private int bulmamaSebebi = 0;
@@ -275,9 +279,12 @@ public class DataAddress {
         resolveIlIlce();
         resolveMahalle();
         resolveKoy();
+        resolveRoads();
         for (int i = 0; i < words.size(); i++) {
             if (!used[i]) addAciklama(words.get(i));
         }
+        resolveKapi();
+        resolvePostaKodu();
         setBulmama();
     }
 
@@ -506,9 +513,129 @@ public class DataAddress {
         koyId = dk.getKoyId();
         koyUavt = dk.getKoyUavt();
         koyAdi = dk.getKoyAdi();
+        koyPostaKodu = dk.getPostaKodu();
         dogrulamaKoy = code;
         if (ilceCode == FROM_NEIGHBOUR) setIlce(DataIlce.getInstance(dk.getIlceId()), FROM_NEIGHBOUR);
         else fillIlce(dk.getIlceId());
+    }
+
+    /**
+     * Cadde and sokak from their keywords; without either, a run of the leftover words that names
+     * a cadde, else a sokak. A road found in a neighbour mahalle replaces the mahalle (and its
+     * ilce); otherwise the road fills a missing mahalle and ilce.
+     */
+    private void resolveRoads() {
+        if (adrCaddeAdi != null) {
+            isAddressSimilar = false;
+            caddeYol = DataYol.getYol(this, adrCaddeAdi, dpCadde);
+            dogrulamaCadde = setYol(caddeYol);
+        }
+        if (adrSokakAdi != null) {
+            isAddressSimilar = false;
+            sokakYol = DataYol.getYol(this, adrSokakAdi, dpSokak);
+            dogrulamaSokak = setYol(sokakYol);
+        }
+        if (adrCaddeAdi == null && adrSokakAdi == null) {
+            DataParam cadde = DataParam.dpCadde();
+            DataParam sokak = DataParam.dpSokak();
+            caddeYol = (DataYol)findInWords(s -> DataYol.getYol(this, s, cadde));
+            if (caddeYol != null) dogrulamaCadde = setYol(caddeYol);
+            else sokakYol = (DataYol)findInWords(s -> DataYol.getYol(this, s, sokak));
+            if (sokakYol != null) dogrulamaSokak = setYol(sokakYol);
+        }
+        if (caddeYol != null) {
+            caddeId = caddeYol.getYolId();
+            caddeUavt = caddeYol.getYolUavt();
+            caddeAdi = caddeYol.getYolAdi();
+        }
+        if (sokakYol != null) {
+            sokakId = sokakYol.getYolId();
+            sokakUavt = sokakYol.getYolUavt();
+            sokakAdi = sokakYol.getYolAdi();
+        }
+    }
+
+    /**
+     * Takes what the road tells of the mahalle and ilce; returns the road's DOGRULAMA code.
+     */
+    private int setYol(DataYol dy) {
+        if (dy == null) return NOT_FOUND;
+        int code = isAddressSimilar ? FOUND_SIMILAR : FOUND;
+        if (dy.isNeighbour()) {
+            if (dy.getIlceId() != ilceId) setIlce(DataIlce.getInstance(dy.getIlceId()), FROM_NEIGHBOUR);
+            setMahalle(dy.getMahalleId(), FROM_NEIGHBOUR);
+        } else {
+            if (mahalleId <= 0 && koyId <= 0 && dy.getMahalleId() > 0) setMahalle(dy.getMahalleId(), FROM_LOWER);
+            fillIlce(dy.getIlceId());
+        }
+        return code;
+    }
+
+    /**
+     * With result_usekapi: the kapi on the sokak or the cadde (a probe picks the sokak when the
+     * kapi is on it), then its daire. The kapi fills a missing semt, mahalle and ilce.
+     */
+    private void resolveKapi() {
+        if (!AppMain.useKapi || (kapiNo == null && kapiAdi == null)) return;
+        DataYol dy = sokakId > 0 ? sokakYol : caddeId > 0 ? caddeYol : null;
+        if (dy == null) return;
+        if (sokakId > 0 && caddeId > 0 && DataKapi.getKapiData(this, sokakYol, true) == null) dy = caddeYol;
+        boolean slashed = daireNo == null && kapiNo != null && kapiNo.contains("/");
+        isAddressSimilar = false;
+        DataKapi dk = DataKapi.getKapiData(this, dy, false);
+        if (dk == null) {
+            dogrulamaKapi = NOT_FOUND;
+            if (kapiNo != null) dogrulamaKapiNo = NOT_FOUND;
+            return;
+        }
+        int code = isAddressSimilar ? FOUND_SIMILAR : FOUND;
+        kapiId = dk.getKapiId();
+        kapiUavt = dk.getKapiUavt();
+        adrKapiNo = dk.getKapiNoUnchanged();
+        adrKapiAdi = dk.getKapiAdi();
+        kapiPostaKodu = dk.getPostaKodu();
+        dogrulamaKapi = code;
+        dogrulamaKapiNo = kapiNo != null ? code : FROM_LOWER;
+        if (semtAdi == null && dk.getSemtAdi() != null) {
+            semtAdi = dk.getSemtAdi();
+            dogrulamaSemt = FROM_LOWER;
+        }
+        if (mahalleId <= 0) setMahalle(dk.getMahalleId(), FROM_LOWER);
+        fillIlce(dk.getIlceId());
+        DataKapi.getIcKapiData(this);
+        // a slash number whose part after the slash getKapiData kept aside as an ic kapi no
+        if (slashed && daireNo == null) {
+            DataKapi.setDaireData(this);
+            if (daireNo != null) adrDaireNo = daireNo;
+        }
+        if (daireNo != null) dogrulamaDaire = adrDaireNo != null ? FOUND : NOT_FOUND;
+    }
+
+    /**
+     * The kapi's posta kodu, else ADDR_POSTAKODU's for the road and kapi no, else the koy's, else
+     * the given one. POSTA_KODU_FLAG marks a given one that differs.
+     */
+    private void resolvePostaKodu() {
+        String pk = kapiId > 0 ? kapiPostaKodu : null;
+        DataYol dy = sokakYol != null ? sokakYol : caddeYol;
+        if (isEmpty(pk) && dy != null && kapiNo != null) {
+            DataPostaKodu dpk = DataPostaKodu.getYolKapiNoMahalle(ilId, ilceId, dy.getKeyword(), kapiNo);
+            if (dpk != null) pk = dpk.getPostaKodu();
+        }
+        if (isEmpty(pk) && koyId > 0) pk = koyPostaKodu;
+        if (isEmpty(pk)) pk = postaKodu;
+        if (isEmpty(pk)) return;
+        adrPostaKodu = pk;
+        if (postaKodu == null) dogrulamaPostaKodu = FROM_LOWER;
+        else if (postaKodu.equals(pk)) dogrulamaPostaKodu = FOUND;
+        else {
+            dogrulamaPostaKodu = NOT_FOUND;
+            postaKoduFlag = 1;
+        }
+    }
+
+    private static boolean isEmpty(String txt) {
+        return txt == null || txt.length() <= 0;
     }
 
     /**
@@ -528,7 +655,7 @@ public class DataAddress {
      * site/kurum, 7 kapi, 8 daire.
      */
     public int getDogrulamaSeviyesi() {
-        if (daireUavt > 0) return 8;
+        if (daireUavt > 0 && adrDaireNo != null) return 8;
         if (kapiId > 0) return 7;
         if (siteId > 0 || kurumId > 0) return 6;
         if (caddeId > 0 || sokakId > 0) return 5;

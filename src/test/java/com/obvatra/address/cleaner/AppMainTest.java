@@ -2,25 +2,70 @@ package com.obvatra.address.cleaner;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/**
+ * Runs the batch once on the stubs' sample database and reads the rows it wrote.
+ */
 class AppMainTest {
 
-    @Test
-    void batchCleansTheSampleRows() throws Exception {
+    @BeforeAll
+    static void runBatch() throws Exception {
         TestDatabase.create();
         AppMain.main(new String[0]);
+    }
 
-        String area = "PROCESS_STATUS,COZUMLEME_IL,IL_ID,IL_ADRESKODU,DOGRULAMA_IL,COZUMLEME_ILCE,ILCE_ID,ILCE_ADRESKODU,"
-                + "DOGRULAMA_ILCE,COZUMLEME_MAHALLE,MAHALLE_ID,MAHALLE_ADRESKODU,DOGRULAMA_MAHALLE";
-        assertArrayEquals(new Object[] { "1", "İSTANBUL", "34", "34", "1", "KADIKÖY", "3401", "1421", "1", "CAFERAĞA", "340101", "40101", "1" },
-                TestDatabase.row(area, 1));
+    private static void assertRow(long id, String columns, Object... expected) throws Exception {
+        assertArrayEquals(expected, TestDatabase.row(columns, id), "row " + id + ": " + columns);
+    }
+
+    @Test
+    void areaLevels() throws Exception {
+        assertRow(1, "PROCESS_STATUS,COZUMLEME_IL,IL_ID,IL_ADRESKODU,DOGRULAMA_IL,COZUMLEME_ILCE,ILCE_ID,ILCE_ADRESKODU,"
+                + "DOGRULAMA_ILCE,COZUMLEME_MAHALLE,MAHALLE_ID,MAHALLE_ADRESKODU,DOGRULAMA_MAHALLE",
+                "1", "İSTANBUL", "34", "34", "1", "KADIKÖY", "3401", "1421", "1", "CAFERAĞA", "340101", "40101", "1");
         // misspelt ilce; a mahalle only in the neighbour ilce; a village
-        assertArrayEquals(new Object[] { "3401", "2" }, TestDatabase.row("ILCE_ID,DOGRULAMA_ILCE", 2));
-        assertArrayEquals(new Object[] { "3402", "5", "340201" }, TestDatabase.row("ILCE_ID,DOGRULAMA_ILCE,MAHALLE_ID", 3));
-        assertArrayEquals(new Object[] { "602", "60251", "1", "4" }, TestDatabase.row("ILCE_ID,KOY_ID,DOGRULAMA_KOY,COZUMLEME_SEVIYESI", 4));
+        assertRow(2, "ILCE_ID,DOGRULAMA_ILCE", "3401", "2");
+        assertRow(3, "ILCE_ID,DOGRULAMA_ILCE,MAHALLE_ID", "3402", "5", "340201");
+        assertRow(4, "ILCE_ID,KOY_ID,DOGRULAMA_KOY,COZUMLEME_SEVIYESI", "602", "60251", "1", "4");
         // the NULL and the over-long address
-        assertArrayEquals(new Object[] { "2", null }, TestDatabase.row("PROCESS_STATUS,IL_ID", 6));
-        assertArrayEquals(new Object[] { "2", null }, TestDatabase.row("PROCESS_STATUS,IL_ID", 7));
+        assertRow(6, "PROCESS_STATUS,IL_ID", "2", null);
+        assertRow(7, "PROCESS_STATUS,IL_ID", "2", null);
+    }
+
+    @Test
+    void roadsDoorsAndFlats() throws Exception {
+        String kapi = "CADDE_ID,CADDE_ADRESKODU,DOGRULAMA_CADDE,KAPI_ID,KAPI_ADRESKODU,COZUMLEME_KAPI_NO,COZUMLEME_POSTA_KODU,COZUMLEME_SEVIYESI";
+        assertRow(1, kapi, "1001", "201001", "1", "1", "5000005", "5", "34710", "7");
+        // misspelt road
+        assertRow(13, kapi, "1002", "201002", "2", "10", "5000009", "9", "34710", "7");
+        // NO:12 D:3, 12/3, and 67/2 where 67 is kapi 67C
+        String daire = "KAPI_ID,COZUMLEME_DAIRE,DAIRE_ADRESKODU,COZUMLEME_SEVIYESI";
+        assertRow(11, daire, "3", "3", "6001203", "8");
+        assertRow(12, daire, "3", "3", "6001203", "8");
+        assertRow(23, daire, "4", "2", "6006702", "8");
+    }
+
+    @Test
+    void kapiNotFoundOrAmbiguous() throws Exception {
+        assertRow(15, "KAPI_ID,BULMAMA_SEBEBI,BULMAMA_ACIKLAMA,COZUMLEME_SEVIYESI", null, "1", "0", "5");
+        assertRow(16, "KAPI_ID,BULMAMA_SEBEBI,BULMAMA_ACIKLAMA,COZUMLEME_SEVIYESI", null, "2", "2", "5");
+    }
+
+    @Test
+    void roadPicksAmongMahalleNeighbourCaddeAndSokak() throws Exception {
+        // a road only in the neighbour mahalle (another ilce) replaces both
+        assertRow(14, "SOKAK_ID,MAHALLE_ID,DOGRULAMA_MAHALLE,ILCE_ID,DOGRULAMA_ILCE,KAPI_ID", "1005", "340201", "5", "3402", "5", "12");
+        // the probe: NO:7 is on the cadde, not on the sokak of the address
+        assertRow(19, "CADDE_ID,SOKAK_ID,KAPI_ID", "1001", "1004", "2");
+        // two kapi 20 on the road, told apart by the mahalle
+        assertRow(20, "KAPI_ID,COZUMLEME_POSTA_KODU", "7", "34714");
+    }
+
+    @Test
+    void postaKoduOfRoadWithoutKapiByOddAndEvenNumber() throws Exception {
+        assertRow(17, "KAPI_ID,COZUMLEME_POSTA_KODU,DOGRULAMA_POSTA_KODU", null, "34710", "4");
+        assertRow(18, "KAPI_ID,COZUMLEME_POSTA_KODU,DOGRULAMA_POSTA_KODU", null, "34714", "4");
     }
 }

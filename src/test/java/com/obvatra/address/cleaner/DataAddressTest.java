@@ -70,4 +70,29 @@ class DataAddressTest {
             AppMain.useNeighboorhood_ForIlce = true;
         }
     }
+
+    @Test
+    void roadOfNeighbourMahalleOnlyWithTheFlag() {
+        try {
+            AppMain.useNeighboorhood_ForMahalle = false;
+            assertEquals(0, DataAddress.parseAddress("OSMANAĞA MAH. TEKİN SOK. NO:4 KADIKÖY İSTANBUL").getSokakId());
+        } finally {
+            AppMain.useNeighboorhood_ForMahalle = true;
+        }
+        // a road named without a keyword, found as a cadde, fills the mahalle
+        DataAddress da = DataAddress.parseAddress("BAHARİYE 9 KADIKÖY İSTANBUL");
+        assertEquals(1002, da.getCaddeId());
+        assertEquals(340101, da.getMahalleId());
+    }
+
+    @Test
+    void kapiOnlyWithResultUseKapi() {
+        try {
+            AppMain.useKapi = false;
+            assertEquals(0, DataAddress.parseAddress("CAFERAĞA MAH. MODA CAD. NO:5 KADIKÖY İSTANBUL").getKapiUavt());
+        } finally {
+            AppMain.useKapi = true;
+        }
+        assertEquals(5000005, DataAddress.parseAddress("CAFERAĞA MAH. MODA CAD. NO:5 KADIKÖY İSTANBUL").getKapiUavt());
+    }
 }
