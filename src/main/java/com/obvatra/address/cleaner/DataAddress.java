@@ -116,6 +116,8 @@ public class DataAddress {
     private double ycoor = 0;
     private int koordinatSeviyesi = 0;
     private int koordinatSkor = 0;
+    private DataPoi sitePoi = null;
+    private DataPoi kurumPoi = null;
     private DataPoi yakinPoi = null;
     private int yakinPoiSkor = 0;
 
@@ -279,7 +281,20 @@ public class DataAddress {
         resolveIlIlce();
         resolveMahalle();
         resolveKoy();
+        resolveSemt();
         resolveRoads();
+        kurumPoi = getPoi(kurum, dpKurum, "KURUM");
+        dogrulamaKurum = setPoi(kurum, kurumPoi);
+        if (kurumPoi != null) {
+            kurumId = kurumPoi.getId();
+            kurumAdi = kurumPoi.getName();
+        }
+        sitePoi = getPoi(site, dpSite, "SITE");
+        dogrulamaSite = setPoi(site, sitePoi);
+        if (sitePoi != null) {
+            siteId = sitePoi.getId();
+            siteAdi = sitePoi.getName();
+        }
         for (int i = 0; i < words.size(); i++) {
             if (!used[i]) addAciklama(words.get(i));
         }
@@ -520,6 +535,73 @@ public class DataAddress {
     }
 
     /**
+     * A run of the leftover words that names a SEMT POI within the il and ilce.
+     */
+    private void resolveSemt() {
+        DataPoi[] dpois = (DataPoi[])findInWords(s -> DataPoi.getPoiData(ilId, ilceId, s, "SEMT", AppMain.mustLevenshtein(s)));
+        if (dpois == null) return;
+        semtId = dpois[0].getId();
+        semtAdi = dpois[0].getName();
+        dogrulamaSemt = isAddressSimilar ? FOUND_SIMILAR : FOUND;
+        fillFromPoi(dpois[0]);
+    }
+
+    /**
+     * The POI of the type named by name and its keyword's search suffix within the il: those of the
+     * address's ilce when it has any, then filterByMahalle, and one on the address's road preferred.
+     */
+    private DataPoi getPoi(String name, DataParam dp, String type) {
+        if (name == null) return null;
+        String keyword = name + " " + dp.getSearchSuffix();
+        isAddressSimilar = false;
+        DataPoi[] dpois = DataPoi.getPoiData(ilId, 0, keyword, type, AppMain.mustLevenshtein(keyword));
+        if (dpois == null) return null;
+        DataPoi[] inIlce = ilceId > 0 ? DataPoi.filterByIlce(dpois, ilceId) : null;
+        if (inIlce != null) dpois = inIlce;
+        DataPoi[] byMahalle = DataPoi.filterByMahalle(dpois);
+        if (byMahalle != null) dpois = byMahalle;
+        return choosePoi(this, dpois);
+    }
+
+    private static DataPoi choosePoi(DataAddress da, DataPoi[] dpois) {
+        for (DataPoi dpoi : dpois) {
+            if (DataPoi.verifyPoiRoad(da, dpoi)) return dpoi;
+        }
+        return dpois[0];
+    }
+
+    /**
+     * Returns the DOGRULAMA code of a site or kurum; a found one fills the missing parts.
+     */
+    private int setPoi(String name, DataPoi dpoi) {
+        if (name == null) return NOT_GIVEN;
+        if (dpoi == null) return NOT_FOUND;
+        int code = isAddressSimilar ? FOUND_SIMILAR : FOUND;
+        fillFromPoi(dpoi);
+        return code;
+    }
+
+    /**
+     * A POI fills a missing mahalle, ilce and road.
+     */
+    private void fillFromPoi(DataPoi dpoi) {
+        if (mahalleId <= 0 && koyId <= 0 && dpoi.getMahalleId() > 0) setMahalle(dpoi.getMahalleId(), FROM_LOWER);
+        fillIlce(dpoi.getIlceId());
+        if (caddeId > 0 || sokakId > 0 || dpoi.getYolId() <= 0) return;
+        if (dpoi.getSokakAdi().length() > 0) {
+            sokakId = dpoi.getYolId();
+            sokakUavt = dpoi.getYolUavt();
+            sokakAdi = dpoi.getYolAdi();
+            dogrulamaSokak = FROM_LOWER;
+        } else {
+            caddeId = dpoi.getYolId();
+            caddeUavt = dpoi.getYolUavt();
+            caddeAdi = dpoi.getYolAdi();
+            dogrulamaCadde = FROM_LOWER;
+        }
+    }
+
+    /**
      * Cadde and sokak from their keywords; without either, a run of the leftover words that names
      * a cadde, else a sokak. A road found in a neighbour mahalle replaces the mahalle (and its
      * ilce); otherwise the road fills a missing mahalle and ilce.
@@ -716,13 +798,7 @@ public class DataAddress {
             isAddressSimilar = false;
             DataPoi[] dpois = DataPoi.getPoiData(da.ilId, da.ilceId, name, "", AppMain.mustLevenshtein(name));
             if (dpois == null) continue;
-            da.yakinPoi = dpois[0];
-            for (DataPoi dpoi : dpois) {
-                if (DataPoi.verifyPoiRoad(da, dpoi)) {
-                    da.yakinPoi = dpoi;
-                    break;
-                }
-            }
+            da.yakinPoi = choosePoi(da, dpois);
             da.yakinPoiSkor = isAddressSimilar ? 50 : 100;
             return true;
         }

@@ -68,4 +68,22 @@ class AppMainTest {
         assertRow(17, "KAPI_ID,COZUMLEME_POSTA_KODU,DOGRULAMA_POSTA_KODU", null, "34710", "4");
         assertRow(18, "KAPI_ID,COZUMLEME_POSTA_KODU,DOGRULAMA_POSTA_KODU", null, "34714", "4");
     }
+
+    @Test
+    void placesFillTheAddress() throws Exception {
+        // a hospital; a belediye found by the KURUM search; both fill the mahalle
+        assertRow(24, "KURUM_ID,DOGRULAMA_KURUM,MAHALLE_ID,DOGRULAMA_MAHALLE,CADDE_ID,COZUMLEME_SEVIYESI", "1", "1", "340101", "4", "1002", "6");
+        assertRow(25, "KURUM_ID,MAHALLE_ID", "2", "340102");
+        // the site of the address's ilce, not the one of Atasehir; the one on the address's road
+        assertRow(26, "SITE_ID,DOGRULAMA_SITE,COZUMLEME_SEVIYESI", "3", "1", "6");
+        assertRow(27, "SITE_ID,MAHALLE_ID", "5", "340102");
+        assertRow(28, "SEMT_ID,COZUMLEME_SEMT,DOGRULAMA_SEMT", "10", "MODA", "1");
+    }
+
+    @Test
+    void nearPoiFromTheAciklamaBelowTheKapiLevel() throws Exception {
+        assertRow(29, "COZUMLEME_SEVIYESI,YAKIN_POI_ID,YAKIN_POI,YAKIN_POI_ADRES,YAKIN_POI_SKOR,YAKIN_POI_XCOOR",
+                "3", "8", "RIHTIM İŞ MERKEZİ", "CAFERAĞA MAH. MODA CADDESİ NO:2 KADIKÖY/İSTANBUL", "100", "29.024");
+        assertRow(30, "COZUMLEME_SEVIYESI,YAKIN_POI_ID", "7", null);
+    }
 }
