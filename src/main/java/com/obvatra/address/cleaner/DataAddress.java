@@ -116,6 +116,9 @@ public class DataAddress {
     private double ycoor = 0;
     private int koordinatSeviyesi = 0;
     private int koordinatSkor = 0;
+    private double[] mahallePoint = null;
+    private double[] koyPoint = null;
+    private double[] kapiPoint = null;
     private DataPoi sitePoi = null;
     private DataPoi kurumPoi = null;
     private DataPoi yakinPoi = null;
@@ -300,6 +303,7 @@ public class DataAddress {
         }
         resolveKapi();
         resolvePostaKodu();
+        resolveCoordinate();
         setBulmama();
     }
 
@@ -455,9 +459,9 @@ public class DataAddress {
     }
 
     /**
-     * Reads the mahalle row by id; its ilce fills a missing one. Returns the row's point.
+     * Reads the mahalle row by id; its ilce fills a missing one.
      */
-    private double[] setMahalle(long id, int code) {
+    private void setMahalle(long id, int code) {
         PreparedStatement pstmt = null;
         ResultSet rset = null;
         Connection cnn = DbConn.getPooledConnection();
@@ -466,17 +470,16 @@ public class DataAddress {
                     ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             pstmt.setLong(1, id);
             rset = pstmt.executeQuery();
-            if (!rset.next()) return null;
+            if (!rset.next()) return;
             mahalleId = rset.getLong(1);
             mahalleUavt = rset.getLong(2);
             mahalleAdi = rset.getString(3);
             dogrulamaMahalle = code;
+            mahallePoint = new double[] { rset.getDouble(5), rset.getDouble(6) };
             fillIlce(rset.getLong(4));
-            return new double[] { rset.getDouble(5), rset.getDouble(6) };
         } catch (Exception ex) {
             Utils.showError("DataAddress.setMahalle : " + ex.getMessage());
             ex.printStackTrace();
-            return null;
         } finally {
             DbConn.closeConnections(cnn, pstmt, rset);
         }
@@ -529,6 +532,7 @@ public class DataAddress {
         koyUavt = dk.getKoyUavt();
         koyAdi = dk.getKoyAdi();
         koyPostaKodu = dk.getPostaKodu();
+        koyPoint = new double[] { dk.getXCoor(), dk.getYCoor() };
         dogrulamaKoy = code;
         if (ilceCode == FROM_NEIGHBOUR) setIlce(DataIlce.getInstance(dk.getIlceId()), FROM_NEIGHBOUR);
         else fillIlce(dk.getIlceId());
@@ -676,6 +680,7 @@ public class DataAddress {
         adrKapiNo = dk.getKapiNoUnchanged();
         adrKapiAdi = dk.getKapiAdi();
         kapiPostaKodu = dk.getPostaKodu();
+        kapiPoint = new double[] { dk.getXCoor(), dk.getYCoor() };
         dogrulamaKapi = code;
         dogrulamaKapiNo = kapiNo != null ? code : FROM_LOWER;
         if (semtAdi == null && dk.getSemtAdi() != null) {
@@ -718,6 +723,57 @@ public class DataAddress {
 
     private static boolean isEmpty(String txt) {
         return txt == null || txt.length() <= 0;
+    }
+
+    /**
+     * The first point found: the kapi's; the site or kurum POI's; on the road's range (90, or 70
+     * snapped to the nearest range end); the road's (a random vertex with randomize_yol); the
+     * koy's; the mahalle's, ilce's or il's (a random point inside with randomize_*).
+     */
+    private void resolveCoordinate() {
+        DataPoi dpoi = kurumPoi != null ? kurumPoi : sitePoi;
+        DataYol dy = sokakId > 0 ? sokakYol : caddeYol;
+        long yolId = sokakId > 0 ? sokakId : caddeId;
+        DataIlce dilce = DataIlce.getInstance(ilceId);
+        DataIl dil = DataIl.getInstance(ilId);
+        if (kapiId > 0 && setCoordinate(kapiPoint, 7, 100)) return;
+        if (dpoi != null && setCoordinate(new double[] { dpoi.getXCoor(), dpoi.getYCoor() }, 6, 100)) return;
+        if (yolId > 0 && setRangeCoordinate(yolId, Utils.extractNo(kapiNo))) return;
+        if (yolId > 0 && AppMain.randYol && setCoordinate(PointRandomizer.getRandomCoor(yolId, "YOL"), 5, 50)) return;
+        if (dy != null && setCoordinate(new double[] { dy.getXCoor(), dy.getYCoor() }, 5, 100)) return;
+        if (koyId > 0 && setCoordinate(koyPoint, 4, 100)) return;
+        if (mahalleId > 0 && AppMain.randMahalle && setCoordinate(PointRandomizer.getRandomCoor(mahalleId, "MAHALLE"), 3, 50)) return;
+        if (mahalleId > 0 && setCoordinate(mahallePoint, 3, 100)) return;
+        if (dilce != null && AppMain.randIlce && setCoordinate(PointRandomizer.getRandomCoor(ilceId, "ILCE"), 2, 50)) return;
+        if (dilce != null && setCoordinate(new double[] { dilce.getXCoor(), dilce.getYCoor() }, 2, 100)) return;
+        if (dil != null && AppMain.randIl && setCoordinate(PointRandomizer.getRandomCoor(ilId, "IL"), 1, 50)) return;
+        if (dil != null) setCoordinate(new double[] { dil.getXCoor(), dil.getYCoor() }, 1, 100);
+    }
+
+    /**
+     * A kapi no inside a range of the road is placed on its line (90); one beyond every range at
+     * the nearest range end (70).
+     */
+    private boolean setRangeCoordinate(long yolId, int no) {
+        if (no <= 0) return false;
+        DataRange[] drs = DataRange.getRelatedRanges(yolId, no);
+        for (int i = 0; drs != null && i < drs.length; i++) {
+            if (setCoordinate(drs[i].getCoordinateFromRange(no, i + 1, drs.length), 5, 90)) return true;
+        }
+        DataRange dr = DataRange.getNearestOutRange(yolId, no);
+        return dr != null && setCoordinate(dr.getCoordinateFromOutRange(no), 5, 70);
+    }
+
+    /**
+     * Takes the point unless it is missing or (0, 0).
+     */
+    private boolean setCoordinate(double[] point, int level, int score) {
+        if (point == null || (point[0] == 0 && point[1] == 0)) return false;
+        xcoor = point[0];
+        ycoor = point[1];
+        koordinatSeviyesi = level;
+        koordinatSkor = score;
+        return true;
     }
 
     /**

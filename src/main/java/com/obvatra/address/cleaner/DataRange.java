@@ -195,7 +195,8 @@ public class DataRange
 	
 	/**
 	 * Returns the coordinate of a door number on the side of matching parity. Returns null when
-	 * that side is empty (both ends 0) or the number is outside from ≤ number ≤ to.
+	 * that side is empty (both ends 0) or the number lies outside its two ends, whichever way the
+	 * side counts.
 	 */
 	public double[] getCoordinateFromRange( int kapiNo, int inx, int cnt )
 	{
@@ -226,7 +227,7 @@ public class DataRange
 			if ( evenFrom==0 && evenTo==0 ) {
 				return null;
 			}
-			if ( kapiNo < evenFrom || kapiNo > evenTo ) {
+			if ( kapiNo < Math.min(evenFrom, evenTo) || kapiNo > Math.max(evenFrom, evenTo) ) {
 				return null;
 			}
 			
@@ -239,7 +240,7 @@ public class DataRange
 			if ( oddFrom==0 && oddTo==0 ) {
 				return null;
 			}
-			if ( kapiNo < oddFrom || kapiNo > oddTo ) {
+			if ( kapiNo < Math.min(oddFrom, oddTo) || kapiNo > Math.max(oddFrom, oddTo) ) {
 				return null;
 			}
 			

@@ -86,4 +86,22 @@ class AppMainTest {
                 "3", "8", "RIHTIM İŞ MERKEZİ", "CAFERAĞA MAH. MODA CADDESİ NO:2 KADIKÖY/İSTANBUL", "100", "29.024");
         assertRow(30, "COZUMLEME_SEVIYESI,YAKIN_POI_ID", "7", null);
     }
+
+    @Test
+    void coordinateOfTheDeepestRecordWithAPoint() throws Exception {
+        String coordinate = "ROUND(XCOOR,6),ROUND(YCOOR,6),KOORDINAT_SEVIYESI,KOORDINAT_SKOR";
+        assertRow(1, coordinate, "29.0268", "40.9862", "7", "100");
+        assertRow(24, coordinate, "29.0303", "40.9874", "6", "100");
+        // on the range: odd side at its middle, the even side, the side counting down, beyond it
+        assertRow(31, coordinate, "29.027", "40.986", "5", "90");
+        assertRow(18, coordinate, "29.032292", "40.989292", "5", "90");
+        assertRow(17, coordinate, "29.032286", "40.989286", "5", "90");
+        assertRow(15, coordinate, "29.028", "40.984", "5", "70");
+        // the road's own point with no kapi no, then koy, mahalle, ilce, il
+        assertRow(16, coordinate, "29.027", "40.985", "5", "100");
+        assertRow(4, coordinate, "33.051", "40.301", "4", "100");
+        assertRow(10, coordinate, "29.026", "40.988", "3", "100");
+        assertRow(28, coordinate, "29.029", "40.99", "2", "100");
+        assertRow(5, coordinate, "28.9784", "41.0082", "1", "100");
+    }
 }

@@ -1,5 +1,6 @@
 package com.obvatra.address.cleaner;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
@@ -94,5 +95,20 @@ class DataAddressTest {
             AppMain.useKapi = true;
         }
         assertEquals(5000005, DataAddress.parseAddress("CAFERAĞA MAH. MODA CAD. NO:5 KADIKÖY İSTANBUL").getKapiUavt());
+    }
+
+    @Test
+    void randomPointInsideTheMahalle() throws Exception {
+        DbConn.getPooledConnection().createStatement().executeUpdate(
+                "INSERT INTO ADDR_ADDRESS (ID, GELEN_ADRES, PROCESS_STATUS) VALUES (1000, 'test', 1)");
+        try {
+            AppMain.randMahalle = true;
+            DataAddress.parseAddress("CAFERAĞA MAH. KADIKÖY İSTANBUL").updateAddress(1000, "ADDR_ADDRESS");
+        } finally {
+            AppMain.randMahalle = false;
+        }
+        assertArrayEquals(new Object[] { "3", "50", "1" }, TestDatabase.row("KOORDINAT_SEVIYESI,KOORDINAT_SKOR,"
+                + "(SELECT COUNT(*) FROM MAHALLE M WHERE M.MAHALLE_ID=340101 AND SDO_ANYINTERACT(M.GEOLOC, "
+                + "SDO_GEOMETRY(2001, 8307, SDO_POINT_TYPE(XCOOR, YCOOR, NULL), NULL, NULL)) = 'TRUE')", 1000));
     }
 }
