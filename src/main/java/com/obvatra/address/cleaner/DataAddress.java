@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.function.Function;
 import java.util.regex.Pattern;
@@ -156,7 +157,7 @@ public class DataAddress {
         boolean[] taken = new boolean[address.length()];
         for (int t = 0; t < params.length; t++) {
             ArrayList<DataParam> list = new ArrayList<DataParam>();
-            if (params[t] != null) list.addAll(java.util.Arrays.asList(params[t]));
+            if (params[t] != null) list.addAll(Arrays.asList(params[t]));
             if (t + 1 == DataPos.TYPE_CADDE) list.add(DataParam.dpYol());
             for (DataParam dp : list) {
                 String value = dp.getValue();
