@@ -80,9 +80,11 @@ public class DbConn
 	{
 		try
 		{
-			// check for connection validity -- if not valid create a new one 
-			if(cnn != null && !cnn.isClosed())
+			// check for connection validity -- if not valid close it and create a new one 
+			if(cnn != null && cnn.isValid(10))
 				return cnn;
+			if(cnn != null)
+				cnn.close();
 		}
 		catch(SQLException e)
 		{
@@ -96,7 +98,7 @@ public class DbConn
 		String password = Utils.getParameter("password");
 
 		// if url (connection string) contains substring "timesten" then this connection is a TimesTen connection 
-		if(url.indexOf("timesten") >= 0)
+		if(url != null && url.indexOf("timesten") >= 0)
 			timesTen = true;
 		
 		try

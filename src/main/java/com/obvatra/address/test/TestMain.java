@@ -6,8 +6,8 @@ public class TestMain {
 	
 	public static void main(String[] args) {
 		String address = "Yamaçtepe Mah. Profesör Doktor NECMEDDIN ERBAKAN Bulvarı 67C Onikişubat Kahramanmaraş";
-		// Matches N, one character or a run of S, then ERBAKAN; only that span is replaced.
-		String exp = "N(.|S*)ERBAKAN";
+		// Matches N to the end of its word, then ERBAKAN, so the misspelt first name is replaced whole.
+		String exp = "N\\S* ERBAKAN";
 		String rep = "NECMETTIN ERBAKAN";
 		address = address.replaceAll(exp, rep);
 		System.out.println(address);

@@ -92,7 +92,7 @@ class AppMainTest {
         String coordinate = "ROUND(XCOOR,6),ROUND(YCOOR,6),KOORDINAT_SEVIYESI,KOORDINAT_SKOR";
         assertRow(1, coordinate, "29.0268", "40.9862", "7", "100");
         assertRow(24, coordinate, "29.0303", "40.9874", "6", "100");
-        // on the range: odd side at its middle, the even side, the side counting down, beyond it
+        // on the range: odd side at its middle, each side of a range counting down, beyond it
         assertRow(31, coordinate, "29.027", "40.986", "5", "90");
         assertRow(18, coordinate, "29.032292", "40.989292", "5", "90");
         assertRow(17, coordinate, "29.032286", "40.989286", "5", "90");

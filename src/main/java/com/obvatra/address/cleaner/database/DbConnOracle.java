@@ -48,13 +48,14 @@ public class DbConnOracle extends com.obvatra.address.cleaner.DbConn {
 	}
 
 	/**
-	 * Keeps one shared connection in cnn and returns it while open; a new one is opened only when
-	 * it is null or closed.
+	 * Keeps one shared connection in cnn and returns it while valid; a new one is opened only when
+	 * it is null or no longer valid, and an invalid one is closed first.
 	 */
 	public static Connection getPooledConnection_JDBC() {
 		
 		try {
-			if (cnn==null || cnn.isClosed()) {
+			if (cnn==null || !cnn.isValid(10)) {
+				if (cnn!=null) cnn.close();
 			} else {
 				return cnn;
 			}
@@ -72,7 +73,7 @@ public class DbConnOracle extends com.obvatra.address.cleaner.DbConn {
 		userid = Utils.getParameter("userid");
 		password = Utils.getParameter("password");
 		// Once set, the flag stays true for the life of the process.
-		if (url.indexOf("timesten")>=0)
+		if (url!=null && url.indexOf("timesten")>=0)
 			timesTen = true;
 		
 		try {
