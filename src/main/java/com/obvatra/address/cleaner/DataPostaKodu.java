@@ -225,7 +225,7 @@ public class DataPostaKodu
 					// Example: "12345" gives 12 * 1000000000 = 12000000000. A code shorter than
 					// two characters, or one not starting with digits, leaves the id at 0, so null
 					// is returned.
-					ilId = (long)(Long.parseLong(postaKodu.substring(0, 2))*1000000000);
+					ilId = Long.parseLong(postaKodu.substring(0, 2))*AppMain.idMultiplierValue;
 				} catch ( Exception ex ) {
 				}
 			}
