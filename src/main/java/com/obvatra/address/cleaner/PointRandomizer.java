@@ -261,7 +261,7 @@ public class PointRandomizer
 			return null;
 		
 		// get intersection point
-		double x0 = (double)(c2 - c1) / (double)(m1 - m2);
+		double x0 = (c2 - c1) / (m1 - m2);
 		// This point lies on both lines. The range checks below keep it only if it also falls
 		// within both segments.
 		double y0 = m2 * x0 + c2;
