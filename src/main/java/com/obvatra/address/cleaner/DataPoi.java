@@ -93,8 +93,6 @@ public class DataPoi
             dp.yolId = rset.getLong(18);
             dp.yolUavt = rset.getLong(19);
             dp.kapiAdi = "";
-            if(dp.kapiAdi == null)
-                dp.kapiAdi = "";
             dp.kapiNo = rset.getString(20);
             if(dp.kapiNo == null)
                 dp.kapiNo = "";
